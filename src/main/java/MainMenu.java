@@ -1997,6 +1997,8 @@ final class MainMenu  extends GameScreen
 				return;
 			case 32:
 				midlet.texts.setLanguage("eng");
+				midlet.languageEvent = id;
+				midlet.languageIndex = eventId;
 				midlet.localizedTitle = null;
 				midlet.localizedTitle = midlet.texts.get(0, 107);
 				// Names are cleared so refreshTexts fills them in again in the new language.
@@ -2008,6 +2010,8 @@ final class MainMenu  extends GameScreen
 				return;
 			case 33:
 				midlet.texts.setLanguage("spa");
+				midlet.languageEvent = id;
+				midlet.languageIndex = eventId;
 				midlet.localizedTitle = null;
 				midlet.localizedTitle = midlet.texts.get(0, 107);
 				for (int i = 0; i < 32; i++) {
@@ -2018,6 +2022,8 @@ final class MainMenu  extends GameScreen
 				return;
 			case 35:
 				midlet.texts.setLanguage("fra");
+				midlet.languageEvent = id;
+				midlet.languageIndex = eventId;
 				midlet.localizedTitle = null;
 				midlet.localizedTitle = midlet.texts.get(0, 107);
 				for (int i = 0; i < 32; i++) {
@@ -2028,6 +2034,8 @@ final class MainMenu  extends GameScreen
 				return;
 			case 37:
 				midlet.texts.setLanguage("ger");
+				midlet.languageEvent = id;
+				midlet.languageIndex = eventId;
 				midlet.localizedTitle = null;
 				midlet.localizedTitle = midlet.texts.get(0, 107);
 				for (int i = 0; i < 32; i++) {
@@ -2324,6 +2332,8 @@ final class MainMenu  extends GameScreen
 				midlet.savedFirstCount = midlet.itemCounts[0];
 				midlet.savedSecondCount = midlet.itemCounts[1];
 			}
+			midlet.itemCounts[0] = midlet.savedFirstCount;
+			midlet.itemCounts[1] = midlet.savedSecondCount;
 			for (int i = 0; i < 17 ; i++)
 			{
 				midlet.storedFlags[i] = gs60sol4.readBoolean(data);

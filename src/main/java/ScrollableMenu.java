@@ -37,9 +37,6 @@ final class ScrollableMenu extends Form {
         this.controller = controller;
         this.pendingCommand = command;
         this.mode = mode;
-        // The mode argument is overwritten here, so mode is always 0 after construction until
-        // something else assigns it.
-        this.mode = 0;
         highlightIndex = 0;
         anchorIndex = 0;
         // A negative firstVisible means "not yet positioned"; layout then centres the window on

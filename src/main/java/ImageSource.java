@@ -1,0 +1,3 @@
+/** The type of ImageSequence's source field; nothing is called on it. */
+final class ImageSource {
+}
