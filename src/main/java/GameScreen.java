@@ -15,7 +15,7 @@ abstract class GameScreen extends GameCanvas implements Runnable {
     /** Id of the screen being loaded or shown. */
     public int screenId;
     public boolean running = true;
-    private ScreenPage page;
+    private ScreenPage currentPage;
     private int[] keys = new int[16];
     private int keyCount;
 
@@ -46,7 +46,7 @@ abstract class GameScreen extends GameCanvas implements Runnable {
 
     public final void show(ScreenPage next) {
         next.layout(1);
-        page = next;
+        currentPage = next;
         transitionTime = System.currentTimeMillis();
         lastPaintTime = 0L;
     }
@@ -82,9 +82,9 @@ abstract class GameScreen extends GameCanvas implements Runnable {
             }
             if (key != 0) {
                 backPressed = false;
-                page.handleKey(key);
+                currentPage.handleKey(key);
             } else {
-                page.paint();
+                currentPage.paint();
             }
         }
     }
@@ -122,14 +122,14 @@ abstract class GameScreen extends GameCanvas implements Runnable {
     }
 
     protected final void hideNotify() {
-        if (page != null) {
-            page.onNotify(0);
+        if (currentPage != null) {
+            currentPage.onNotify(0);
         }
     }
 
     protected final void showNotify() {
-        if (page != null) {
-            page.onNotify(1);
+        if (currentPage != null) {
+            currentPage.onNotify(1);
         }
     }
 }

@@ -1,5 +1,14 @@
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -14,19 +23,102 @@ final class Emulator {
     private Emulator() {
     }
 
-    /** Starts the MIDlet from a .jad and waits for it to show the given screen. */
-    static Object start(String jad) {
+    /** Starts the MIDlet with empty record stores and the .jad's properties changed as given. */
+    static Object fresh(String... properties) {
+        delete(new File(System.getProperty("user.home"), ".microemulator"));
+        return start(properties);
+    }
+
+    /** Starts the MIDlet again, keeping its record stores, and waits until it shows a page. */
+    static Object start(String... properties) {
+        String jad = "target/gs60sol4.jad";
+        try {
+            Properties values = new Properties();
+            values.load(new FileInputStream(jad));
+            for (int i = 0; i < properties.length; i += 2) {
+                values.setProperty(properties[i], properties[i + 1]);
+            }
+            values.remove("MIDlet-Jar-URL");
+            jad = "target/test-classes/run.jad";
+            PrintWriter out = new PrintWriter(jad, "UTF-8");
+            for (Object name : values.keySet()) {
+                out.println(name + ": " + values.get(name));
+            }
+            out.println("MIDlet-Jar-URL: ../gs60sol4.jar");
+            out.close();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         Headless.main(new String[] {"--rms", "file", jad});
         long end = System.currentTimeMillis() + 20000L;
         while (System.currentTimeMillis() < end) {
-            Object midlet = MIDletBridge.getCurrentMIDlet();
+            Object midlet = midlet();
             if (midlet != null && midlet.getClass().getName().equals("gs60sol4") && get(midlet, "canvas") != null
-                    && get(get(midlet, "canvas"), "page") != null) {
+                    && get(canvas(), "currentPage") != null) {
                 return midlet;
             }
             pause(50);
         }
         throw new AssertionError("the MIDlet did not start");
+    }
+
+    /** A first start taken to the main menu: English, sound off. */
+    static Object mainMenu(String... properties) {
+        Object midlet = fresh(properties);
+        press(FIRE, FIRE);
+        waitFor(67);
+        press(FIRE);
+        waitFor(44);
+        press(DOWN, FIRE);
+        waitFor(6);
+        return midlet;
+    }
+
+    /** Whether the program has ended and MicroEmulator shows its launcher again. */
+    static boolean ended() {
+        return !midlet().getClass().getName().equals("gs60sol4");
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
+
+    static Object page() {
+        return get(canvas(), "currentPage");
+    }
+
+    /** The texts of the list page's rows. */
+    static List<String> items() {
+        List<String> texts = new ArrayList<String>();
+        for (Object item : (Vector) get(page(), "items")) {
+            texts.add((String) get(item, "text"));
+        }
+        return texts;
+    }
+
+    /** Moves the list page's selection to the row with this text and chooses it. */
+    static void choose(String text) {
+        int row = items().indexOf(text);
+        if (row < 0) {
+            throw new AssertionError(text + " not in " + items());
+        }
+        int selected = ((Integer) get(page(), "selectedIndex")).intValue();
+        for (; selected < row; selected++) {
+            press(DOWN);
+        }
+        for (; selected > row; selected--) {
+            press(UP);
+        }
+        press(FIRE);
+    }
+
+    /** A text of the running MIDlet's current language. */
+    static String text(int set, int id) {
+        return (String) call(get(midlet(), "texts"), "get", new Class[] {int.class, int.class}, new Object[] {set, id});
     }
 
     static Object midlet() {
@@ -50,9 +142,14 @@ final class Emulator {
             }
             pause(20);
         }
+        // The page is in place once a frame has been painted after the screen id was set.
+        Object frame = get(midlet(), "lastFrame");
+        while (frame.equals(get(midlet(), "lastFrame"))) {
+            pause(5);
+        }
     }
 
-    /** Presses a device key on the canvas and waits until the page has handled it. */
+    /** Presses device keys on the canvas, each once the page has handled the one before. */
     static void press(int... codes) {
         for (int code : codes) {
             Object canvas = canvas();
@@ -61,7 +158,22 @@ final class Emulator {
             while (((Integer) get(canvas, "keyCount")).intValue() > 0 && System.currentTimeMillis() < end) {
                 pause(5);
             }
-            pause(60);
+            // The loop paints after handling a key, and each paint ends by stamping the frame.
+            Object frame = ended() ? null : get(midlet(), "lastFrame");
+            while (!ended() && frame.equals(get(midlet(), "lastFrame")) && System.currentTimeMillis() < end) {
+                pause(5);
+            }
+        }
+    }
+
+    /** A new object of one of the running MIDlet's classes, made with its no-argument constructor. */
+    static Object create(String className) {
+        try {
+            Constructor constructor = midlet().getClass().getClassLoader().loadClass(className).getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -96,8 +208,8 @@ final class Emulator {
         throw new AssertionError("no method " + name);
     }
 
-    private static Field field(Class type, String name) throws NoSuchFieldException {
-        for (; type != null; type = type.getSuperclass()) {
+    private static Field field(Class start, String name) throws NoSuchFieldException {
+        for (Class type = start; type != null; type = type.getSuperclass()) {
             try {
                 Field field = type.getDeclaredField(name);
                 field.setAccessible(true);
@@ -106,7 +218,7 @@ final class Emulator {
                 continue;
             }
         }
-        throw new NoSuchFieldException(name);
+        throw new NoSuchFieldException(name + " in " + start);
     }
 
     static void pause(long millis) {
