@@ -74,6 +74,14 @@ final class Emulator {
         return midlet;
     }
 
+    /** Ends the program as its Exit does, which saves, and starts it again up to its first menu. */
+    static Object restart(String... properties) {
+        call(midlet(), "exit", new Class[0], new Object[0]);
+        start(properties);
+        press(FIRE, FIRE);
+        return midlet();
+    }
+
     /** Whether the program has ended and MicroEmulator shows its launcher again. */
     static boolean ended() {
         return !midlet().getClass().getName().equals("gs60sol4");
