@@ -24,7 +24,7 @@ class CardGame {
     private long elapsed;
     private long runningSince;
 
-    public CardGame(gs60sol4 midlet, int variantId, int modeCount) {
+    public CardGame(int variantId, int modeCount) {
         this.variantId = variantId;
         this.modeCount = modeCount;
         titleText = 6 + variantId;

@@ -1,6 +1,6 @@
 /** STAND-IN: variant 11 of the card play (see CardGame), with 1 mode(s). */
 final class EleventhVariant extends CardGame {
     public EleventhVariant(gs60sol4 midlet) {
-        super(midlet, 11, 1);
+        super(11, 1);
     }
 }

@@ -1,6 +1,6 @@
 /** STAND-IN: variant 15 of the card play (see CardGame), with 1 mode(s). */
 final class FifteenthVariant extends CardGame {
     public FifteenthVariant(gs60sol4 midlet) {
-        super(midlet, 15, 1);
+        super(15, 1);
     }
 }

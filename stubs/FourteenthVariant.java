@@ -1,6 +1,6 @@
 /** STAND-IN: variant 14 of the card play (see CardGame), with 1 mode(s). */
 final class FourteenthVariant extends CardGame {
     public FourteenthVariant(gs60sol4 midlet) {
-        super(midlet, 14, 1);
+        super(14, 1);
     }
 }

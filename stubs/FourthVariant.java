@@ -1,6 +1,6 @@
 /** STAND-IN: variant 4 of the card play (see CardGame), with 1 mode(s). */
 final class FourthVariant extends CardGame {
     public FourthVariant(gs60sol4 midlet) {
-        super(midlet, 4, 1);
+        super(4, 1);
     }
 }

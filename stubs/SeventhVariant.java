@@ -1,6 +1,6 @@
 /** STAND-IN: variant 7 of the card play (see CardGame), with 2 mode(s). */
 final class SeventhVariant extends CardGame {
     public SeventhVariant(gs60sol4 midlet) {
-        super(midlet, 7, 2);
+        super(7, 2);
     }
 }

@@ -1,6 +1,6 @@
 /** STAND-IN: variant 13 of the card play (see CardGame), with 1 mode(s). */
 final class ThirteenthVariant extends CardGame {
     public ThirteenthVariant(gs60sol4 midlet) {
-        super(midlet, 13, 1);
+        super(13, 1);
     }
 }

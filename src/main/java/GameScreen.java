@@ -100,19 +100,7 @@ abstract class GameScreen extends GameCanvas implements Runnable {
             case -2: key = 11; break;
             case -3: key = 12; break;
             case -4: key = 13; break;
-            default:
-                key = keyCode;
-                if (keyCode < 0) {
-                    switch (getGameAction(keyCode)) {
-                        case FIRE: key = 1; break;
-                        case UP: key = 10; break;
-                        case DOWN: key = 11; break;
-                        case LEFT: key = 12; break;
-                        case RIGHT: key = 13; break;
-                        default: return;
-                    }
-                }
-                break;
+            default: key = keyCode; break;
         }
         synchronized (keys) {
             if (keyCount < keys.length) {

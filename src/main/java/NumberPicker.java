@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -28,19 +30,14 @@ final class NumberPicker extends Form {
         this.maxLength = maxLength;
         screen = controller.screenId;
         titleItem = new MenuItem(null, title, 0, 0, 0, flags);
-        int count = 0;
-        for (int i = choices.indexOf(separator); i >= 0; i = choices.indexOf(separator, i + 1)) {
-            if (i > 0 && choices.charAt(i - 1) != separator) {
-                count++;
-            }
-        }
-        this.choices = new String[count];
-        count = 0;
+        Vector parts = new Vector();
         for (int start = 0, end = choices.indexOf(separator); end >= 0; start = end + 1, end = choices.indexOf(separator, start)) {
             if (end > start) {
-                this.choices[count++] = choices.substring(start, end);
+                parts.addElement(choices.substring(start, end));
             }
         }
+        this.choices = new String[parts.size()];
+        parts.copyInto(this.choices);
         active = true;
     }
 

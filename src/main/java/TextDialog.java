@@ -75,18 +75,18 @@ final class TextDialog extends Form {
 
     public final void handleKey(int key) {
         app.onInput();
-        if (key == 10 || key == 50) {
+        if (key == 10) {
             if (firstLine > 0) {
                 firstLine--;
             }
-        } else if (key == 11 || key == 56) {
+        } else if (key == 11) {
             if (firstLine + visibleLines < lines.size()) {
                 firstLine++;
             }
         } else if ((key == 2 || key == 3) && leftIcon != -1) {
             controller.backPressed = true;
             controller.execute(leftCommand);
-        } else if ((key == 4 || key == 1 || key == 53) && rightIcon != -1) {
+        } else if ((key == 4 || key == 1) && rightIcon != -1) {
             controller.execute(rightCommand);
         } else if (key == 12 && leftKeyCommand != 0) {
             controller.execute(leftKeyCommand);

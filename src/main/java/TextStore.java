@@ -1,4 +1,3 @@
-import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -6,9 +5,14 @@ import java.util.Vector;
  * resource is its path followed by the language code, for example /text_global_eng.
  */
 final class TextStore {
+    private gs60sol4 midlet;
     private String[] decoderPaths = new String[3];
     private String[] paths = new String[3];
     private String[][] sets = new String[3][];
+
+    public TextStore(gs60sol4 midlet) {
+        this.midlet = midlet;
+    }
 
     /** Records the decoder table of a set; the plain text files need none. */
     public final void setDecoderPath(int set, String path) {
@@ -44,19 +48,7 @@ final class TextStore {
     private String[] read(String name) {
         Vector lines = new Vector();
         try {
-            InputStream in = getClass().getResourceAsStream(name);
-            byte[] data = new byte[in.available()];
-            int length = 0;
-            for (int n; (n = in.read(data, length, data.length - length)) > 0; ) {
-                length += n;
-                if (length == data.length) {
-                    byte[] grown = new byte[length * 2 + 1];
-                    System.arraycopy(data, 0, grown, 0, length);
-                    data = grown;
-                }
-            }
-            in.close();
-            String text = new String(data, 0, length, "UTF-8");
+            String text = new String(midlet.loadResource(name, 0), "UTF-8");
             int start = 0;
             for (int end = text.indexOf('\n'); end >= 0; end = text.indexOf('\n', start)) {
                 lines.addElement(text.substring(start, end > start && text.charAt(end - 1) == '\r' ? end - 1 : end));

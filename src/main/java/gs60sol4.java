@@ -89,7 +89,7 @@ public final class gs60sol4 extends MIDlet {
         if (canvas != null) {
             return;
         }
-        texts = new TextStore();
+        texts = new TextStore(this);
         sound = new Sound();
         font = new GameFont();
         menuFont = new GameFont();
@@ -349,15 +349,10 @@ public final class gs60sol4 extends MIDlet {
     /** Leading decimal number of the buffer, 0 when there is none. */
     public static int parseInt(StringBuffer text) {
         int value = 0;
-        int i = 0;
-        boolean negative = text.length() > 0 && text.charAt(0) == '-';
-        if (negative) {
-            i++;
-        }
-        for (; i < text.length() && text.charAt(i) >= '0' && text.charAt(i) <= '9'; i++) {
+        for (int i = 0; i < text.length() && text.charAt(i) >= '0' && text.charAt(i) <= '9'; i++) {
             value = value * 10 + text.charAt(i) - '0';
         }
-        return negative ? -value : value;
+        return value;
     }
 
     public static int readByte(DataInputStream in) throws java.io.IOException {

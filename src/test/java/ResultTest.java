@@ -24,7 +24,7 @@ public class ResultTest {
 
     private static void win() {
         GameTest.deal(52);
-        Emulator.waitFor(68 + 98);
+        Emulator.waitFor(166);
     }
 
     @Test

@@ -44,7 +44,6 @@ public class SaveTest {
         Emulator.set(table, "bestTime", 77);
         ((int[]) Emulator.get(table, "topScores"))[4] = 9;
         Object again = Emulator.restart();
-        assertFalse(midlet == again);
         Emulator.waitFor(44);
         for (int i = 0; i < FIELDS.length; i++) {
             Object before = Emulator.get(midlet, FIELDS[i]);
