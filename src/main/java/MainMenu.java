@@ -29,7 +29,7 @@ final class MainMenu  extends GameScreen
 	private int lastScreen;
 	
 	/** Text id of the selected help topic. */
-	private int selectedOffset;
+	private int selectedOffset = 115;
 	
 	/** Screen to return to from a help topic. */
 	private int nextScreen;
@@ -398,7 +398,6 @@ final class MainMenu  extends GameScreen
 			}
 
 			case 21:
-				selectedOffset = 115;
 				nextScreen = id;
 				menu =	new ScrollableMenu(
 					midlet,
@@ -2203,14 +2202,16 @@ final class MainMenu  extends GameScreen
 		midlet.texts.setTextPath(0, 0, "/text_global_");
 		midlet.loadTexts();
 		DataInputStream data = null;
+		RecordStore store = null;
 		try
 		{
 			// The record bytes are copied into memory, so the store can be closed before they are
 			// parsed.
-			RecordStore store = RecordStore.openRecordStore("global.sav", false);
+			store = RecordStore.openRecordStore("global.sav", false);
 			byte[] tempData = store.getRecord(1);
 			data = new DataInputStream(new ByteArrayInputStream(tempData));
 			store.closeRecordStore();
+			store = null;
 			// a record that does not start with 53 is ignored
 			if (gs60sol4.readByte(data) != 53)
 			{
@@ -2228,6 +2229,10 @@ final class MainMenu  extends GameScreen
 		{
 			try
 			{
+				if (store != null)
+				{
+					store.closeRecordStore();
+				}
 				if (data != null)
 				{
 					data.close();
