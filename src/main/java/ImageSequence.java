@@ -19,8 +19,8 @@ final class ImageSequence {
 
     public final void loadFrames(gs60sol4 midlet, String name, int flags, int extraA, int extraB) {
         byte[] blob = midlet.loadResource(name, 0);
-        BitReader reader;
-        (reader = new BitReader()).setData(blob);
+        BitReader reader = new BitReader();
+        reader.setData(blob);
         int type;
         // Only format types 1 and 2 are read; anything else leaves the sequence empty and
         // drawFrames must not be called.
@@ -80,8 +80,8 @@ final class ImageSequence {
         // Rows per strip keep each strip near 2048 pixels, e.g. width 176 gives 11 rows and height
         // 208 gives 19 strips.
         frameStep = 2048 / width;
-        PixelBuffer buffer;
-        (buffer = new PixelBuffer()).init(width, frameStep, numColors, false);
+        PixelBuffer buffer = new PixelBuffer();
+        buffer.init(width, frameStep, numColors, false);
         byte[] line = new byte[sourceWidth];
         // palette entries start at byte 41 of the buffer
         int palIdx = 41;
@@ -169,6 +169,5 @@ final class ImageSequence {
             }
             frames = null;
         }
-        ImageSequence self = this;
     }
 }
