@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Vertical list screen with an optional radio marker column; items whose style has bit 0x20000 are
  * skipped by selection and never receive focus.
@@ -7,42 +9,42 @@ import java.util.Vector;
 final class ScrollableMenu extends Form {
     private GameScreen controller;
     private Vector items = new Vector();
-    private int pendingCommand;
-    private MenuItem cursorItem;
+    private int backCommand;
+    private MenuItem titleItem;
     private int mode;
     private int visibleCount;
     private int itemCount;
     private int drawY;
-    private int scrollOffset;
+    private int textX;
     private boolean showScrollBar;
     private int flags;
     private int selectedIndex;
     private int anchorIndex;
     private int firstVisible;
-    private long lastTime;
-    private int highlightIndex;
+    private long lastMoveTime;
+    private int markedIndex;
     private int itemHeight;
     private int rowHeight;
     private int padding;
-    private int marginTop;
+    private int leftMargin;
     private int indent;
     private int textWidth;
     private int totalHeight;
-    private int scrollHeight;
+    private int headerHeight;
     private boolean drawingSelected;
 
     public ScrollableMenu(gs60sol4 midlet, GameScreen controller, String name, int command, int mode, int flags) {
         super(midlet);
         this.flags = flags;
         this.controller = controller;
-        this.pendingCommand = command;
+        this.backCommand = command;
         this.mode = mode;
-        highlightIndex = 0;
+        markedIndex = 0;
         anchorIndex = 0;
         // A negative firstVisible means "not yet positioned"; layout then centres the window on
         // the selection once.
         firstVisible = -1;
-        cursorItem = new MenuItem(null, name, 0, 0, 0, this.flags | 0x1000);
+        titleItem = new MenuItem(null, name, 0, 0, 0, this.flags | 0x1000);
         active = true;
     }
 
@@ -53,13 +55,13 @@ final class ScrollableMenu extends Form {
         long currentTimeMillis = System.currentTimeMillis();
         if (phase == 1) {
             itemCount = items.size();
-            app.drawTitle(cursorItem, cursorItem.style);
+            app.drawTitle(titleItem, titleItem.style);
             int available = app.viewHeight[app.view] - 4;
-            scrollHeight = app.drawHeader(false, app.viewX[app.view], app.viewY[app.view]);
-            available -= scrollHeight;
+            headerHeight = app.drawHeader(false, app.viewX[app.view], app.viewY[app.view]);
+            available -= headerHeight;
             itemHeight = app.font.height + 2;
             textWidth = itemHeight - 2;
-            marginTop = 0;
+            leftMargin = 0;
             padding = 0;
             // With padding fixed at 0 this branch cannot run, so indent stays 0 and textWidth is
             // itemHeight - 2.
@@ -70,8 +72,8 @@ final class ScrollableMenu extends Form {
             } else {
                 indent = 0;
             }
-            if (marginTop != 0) {
-                marginTop += 3;
+            if (leftMargin != 0) {
+                leftMargin += 3;
             }
             // Rows that fit fully, e.g. available 100 and itemHeight 14 gives 7 rows.
             visibleCount = available / itemHeight;
@@ -90,9 +92,9 @@ final class ScrollableMenu extends Form {
             }
             // Centres the block of rows vertically in the space left under the header.
             drawY = app.viewY[app.view] + 2 + (available - visibleCount * itemHeight >> 1);
-            drawY += scrollHeight;
-            // Negative scrollOffset tells paint to recompute the text column from item widths.
-            scrollOffset = -1;
+            drawY += headerHeight;
+            // Negative textX tells paint to recompute the text column from item widths.
+            textX = -1;
             selectedIndex = anchorIndex;
             // Advances past skipped items with wrap-around; loops forever if every item carries
             // 0x20000, and fails on an empty list.
@@ -112,9 +114,9 @@ final class ScrollableMenu extends Form {
             if (firstVisible < 0) {
                 firstVisible = 0;
             }
-            lastTime = currentTimeMillis;
+            lastMoveTime = currentTimeMillis;
         }
-        if (pendingCommand == -1) {
+        if (backCommand == -1) {
             flags |= 0x80000;
         }
     }
@@ -123,19 +125,19 @@ final class ScrollableMenu extends Form {
         long currentTimeMillis = System.currentTimeMillis();
         // Digit keys 8, 2, 5, 4, 6 are mapped to down, up, fire, left and right so the keypad and
         // navigation keys act alike.
-        if (key == 56) {
+        if (key == Canvas.KEY_NUM8) {
             key = 11;
         }
-        if (key == 50) {
+        if (key == Canvas.KEY_NUM2) {
             key = 10;
         }
-        if (key == 53) {
+        if (key == Canvas.KEY_NUM5) {
             key = 1;
         }
-        if (key == 52) {
+        if (key == Canvas.KEY_NUM4) {
             key = 12;
         }
-        if (key == 54) {
+        if (key == Canvas.KEY_NUM6) {
             key = 13;
         }
         // Read before the key is handled so select reports the item that had focus when the key
@@ -154,18 +156,18 @@ final class ScrollableMenu extends Form {
         }
         // Back keys run the screen's own command and mark the controller so it can tell a back
         // step from a forward one.
-        if (pendingCommand != 0 && (key == 2 || key == 3)) {
+        if (backCommand != 0 && (key == 2 || key == 3)) {
             controller.backPressed = true;
-            controller.execute(pendingCommand);
+            controller.execute(backCommand);
             return;
         }
-        if (key == 12 && cursorItem.leftCommand != 0) {
-            controller.execute(cursorItem.leftCommand);
+        if (key == 12 && titleItem.leftCommand != 0) {
+            controller.execute(titleItem.leftCommand);
             app.events.post(app.selectEvent, 50, 0L);
             return;
         }
-        if (key == 13 && cursorItem.rightCommand != 0) {
-            controller.execute(cursorItem.rightCommand);
+        if (key == 13 && titleItem.rightCommand != 0) {
+            controller.execute(titleItem.rightCommand);
             app.events.post(app.selectEvent, 50, 0L);
             return;
         }
@@ -196,70 +198,67 @@ final class ScrollableMenu extends Form {
                     firstVisible++;
                 }
             } while ((((MenuItem) items.elementAt(selectedIndex)).style & 0x20000) != 0);
-            lastTime = currentTimeMillis;
-            MenuItem selected;
-            (selected = (MenuItem) items.elementAt(selectedIndex)).scrollStart = 0L;
+            lastMoveTime = currentTimeMillis;
+            ((MenuItem) items.elementAt(selectedIndex)).scrollStart = 0L;
         }
     }
 
     public final void paint() {
-        long currentTimeMillis;
+        long currentTimeMillis = System.currentTimeMillis();
         // Rows redraw at most every 200 ms; a clock going backwards resets the reference so
         // drawing is not blocked.
-        boolean drewAnimation = (currentTimeMillis = System.currentTimeMillis()) - controller.lastPaintTime >= 200L;
+        boolean drawRows = currentTimeMillis - controller.lastPaintTime >= 200L;
         if (currentTimeMillis - controller.lastPaintTime < 0L) {
             controller.lastPaintTime = currentTimeMillis;
         }
         app.font.setColors(526344, 16777215);
         int leftPad;
         if (mode == 1) {
-            gs60sol4 midlet;
-            leftPad = (midlet = app).marker.width - 2;
+            leftPad = app.marker.width - 2;
         } else {
             leftPad = 0;
         }
         app.beginPaint();
-        if (scrollOffset < 0) {
+        if (textX < 0) {
             totalHeight = 0;
             int maxWidth = 0;
             for (int idx = 0; idx < itemCount; idx++) {
                 MenuItem item = (MenuItem) items.elementAt(idx);
-                int width;
-                if ((width = app.stringWidth(item.text)) > maxWidth) {
+                int width = app.stringWidth(item.text);
+                if (width > maxWidth) {
                     maxWidth = width;
                 }
-                int width1;
-                if ((width1 = app.stringWidth(item.subText)) > maxWidth) {
-                    maxWidth = width1;
+                width = app.stringWidth(item.subText);
+                if (width > maxWidth) {
+                    maxWidth = width;
                 }
             }
             // Centres the widest text when flag 0x200000 is set; otherwise, or when centring would
             // crowd the marker column, text starts at the left margin.
-            scrollOffset = app.viewWidth[app.view] - maxWidth + 6 + leftPad + marginTop >> 1;
-            if (scrollOffset < leftPad + 6 + marginTop || (flags & 0x200000) == 0) {
-                scrollOffset = leftPad + 6 + marginTop;
+            textX = app.viewWidth[app.view] - maxWidth + 6 + leftPad + leftMargin >> 1;
+            if (textX < leftPad + 6 + leftMargin || (flags & 0x200000) == 0) {
+                textX = leftPad + 6 + leftMargin;
             }
-            drawY = drawY;
-            scrollOffset += app.viewX[app.view];
+            textX += app.viewX[app.view];
         }
-        if ((flags & 0x10000) == 0 && drewAnimation) {
-            app.drawHeader(true, 0 + app.viewX[app.view], 0 + app.viewY[app.view]);
+        if ((flags & 0x10000) == 0 && drawRows) {
+            app.drawHeader(true, app.viewX[app.view], app.viewY[app.view]);
             app.font.setColors(526344, 16777215);
             int rowY = drawY;
             int bgColor = 0;
             int fgColor = 0;
-            int rowWidth = app.viewWidth[app.view] - 3 - (scrollOffset - app.viewX[app.view]);
+            int rowWidth = app.viewWidth[app.view] - 3 - (textX - app.viewX[app.view]);
             for (int index = firstVisible; index < firstVisible + visibleCount; index++) {
                 MenuItem item = (MenuItem) items.elementAt(index);
                 // Set on every row, so only the index test decides which row is highlighted.
                 drawingSelected = true;
                 if (selectedIndex == index && drawingSelected) {
                     app.setColor(16777215);
-                    app.fillRect(0 + app.viewX[app.view], rowY, app.viewWidth[app.view], rowHeight);
+                    app.fillRect(app.viewX[app.view], rowY, app.viewWidth[app.view], rowHeight);
                 }
                 if (selectedIndex == index && drawingSelected) {
                     if (mode != 0) {
-                        if (highlightIndex == index) {
+                        if (markedIndex == index) {
                             bgColor = 16777215;
                             fgColor = 8158332;
                         } else {
@@ -270,17 +269,17 @@ final class ScrollableMenu extends Form {
                     app.font.setColors(item.selectedShadow, item.selectedColor);
                     // Long text of the focused item starts scrolling only after 500 ms without a
                     // move.
-                    if (currentTimeMillis - lastTime > 500L) {
+                    if (currentTimeMillis - lastMoveTime > 500L) {
                         if (item.scrollStart == 0L) {
                             item.scrollStart = currentTimeMillis;
                             item.scrollPos = 0;
                         }
-                        app.drawItem(item, scrollOffset, rowY + 1 + indent, rowWidth, 20);
+                        app.drawItem(item, textX, rowY + 1 + indent, rowWidth, 20);
                     } else {
-                        app.drawText(item.text, scrollOffset, rowY + 1 + indent, rowWidth, 20);
+                        app.drawText(item.text, textX, rowY + 1 + indent, rowWidth, 20);
                     }
                 } else {
-                    if (highlightIndex == index) {
+                    if (markedIndex == index) {
                         bgColor = 16777215;
                         fgColor = 8158332;
                     } else {
@@ -288,22 +287,15 @@ final class ScrollableMenu extends Form {
                         fgColor = 8158332;
                     }
                     app.font.setColors(item.shadow, item.color);
-                    app.drawText(item.text, scrollOffset, rowY + 1 + indent, rowWidth, 20);
+                    app.drawText(item.text, textX, rowY + 1 + indent, rowWidth, 20);
                 }
                 if (mode == 1) {
                     // radio marker: ring and optional filled centre, fixed point with 14 fraction bits
-                    int labelX = scrollOffset - 3 - (leftPad >> 1) - marginTop;
-                    int labelY = rowY + (rowHeight >> 1);
-                    int radius = (leftPad >> 1) - 1;
-                    gs60sol4 midlet = app;
+                    int cx = textX - 3 - (leftPad >> 1) - leftMargin;
+                    int cy = rowY + (rowHeight >> 1);
+                    int r = (leftPad >> 1) - 1;
                     // Value -1 means no ring colour, so only the fill is drawn.
                     int hasOutline = (bgColor != -1) ? 1 : 0;
-                    int outlineColor = bgColor;
-                    int fillColor = fgColor;
-                    int r = radius;
-                    int cy = labelY;
-                    int cx = labelX;
-                    gs60sol4 canvas = midlet;
                     int dx = 0;
                     // Radii widened and narrowed by half a pixel bound the ring band; squares are
                     // taken in 14-bit fixed point so the square roots stay integral.
@@ -320,24 +312,24 @@ final class ScrollableMenu extends Form {
                         if ((dHi = (gs60sol4.sqrt(hi2 - d2) + (1 << 13) >> 14)) < dx) {
                             dx = dHi;
                         }
-                        canvas.setColor(fillColor);
-                        canvas.fillRect(cx + dx, cy + dy, dHi - dx, 1);
-                        canvas.fillRect(cx - dHi + 1, cy + dy, dHi - dx, 1);
-                        canvas.fillRect(cx + dx, cy - dy, dHi - dx, 1);
-                        canvas.fillRect(cx - dHi + 1, cy - dy, dHi - dx, 1);
-                        canvas.fillRect(cx + dy, cy + dx, 1, dHi - dx);
-                        canvas.fillRect(cx + dy, cy - dHi + 1, 1, dHi - dx);
-                        canvas.fillRect(cx - dy, cy + dx, 1, dHi - dx);
-                        canvas.fillRect(cx - dy, cy - dHi + 1, 1, dHi - dx);
+                        app.setColor(fgColor);
+                        app.fillRect(cx + dx, cy + dy, dHi - dx, 1);
+                        app.fillRect(cx - dHi + 1, cy + dy, dHi - dx, 1);
+                        app.fillRect(cx + dx, cy - dy, dHi - dx, 1);
+                        app.fillRect(cx - dHi + 1, cy - dy, dHi - dx, 1);
+                        app.fillRect(cx + dy, cy + dx, 1, dHi - dx);
+                        app.fillRect(cx + dy, cy - dHi + 1, 1, dHi - dx);
+                        app.fillRect(cx - dy, cy + dx, 1, dHi - dx);
+                        app.fillRect(cx - dy, cy - dHi + 1, 1, dHi - dx);
                         if (hasOutline != 0) {
-                            canvas.setColor(outlineColor);
+                            app.setColor(bgColor);
                             if (dx > 0) {
-                                canvas.fillRect(cx - dx + 1, cy + dy, (dx << 1) - 1, 1);
-                                canvas.fillRect(cx - dx + 1, cy - dy, (dx << 1) - 1, 1);
+                                app.fillRect(cx - dx + 1, cy + dy, (dx << 1) - 1, 1);
+                                app.fillRect(cx - dx + 1, cy - dy, (dx << 1) - 1, 1);
                             }
                             // Fills the inner disc between the ring spans to mark the chosen
                             // entry.
-                            canvas.fillRect(cx - dy, cy - dx + 1, (dy << 1) + 1, (dx << 1) - 1);
+                            app.fillRect(cx - dy, cy - dx + 1, (dy << 1) + 1, (dx << 1) - 1);
                         }
                     }
                 }
@@ -346,7 +338,7 @@ final class ScrollableMenu extends Form {
         }
         int leftKey = -1;
         int rightKey = -1;
-        if (pendingCommand != 0) {
+        if (backCommand != 0) {
             // Left soft key shows icon 3 when the command came in as -1 (flag 0x80000), otherwise
             // icon 0.
             leftKey = ((flags & 0x80000) != 0) ? 3 : 0;
@@ -358,10 +350,10 @@ final class ScrollableMenu extends Form {
             rightKey = 2;
         }
         app.drawSoftKeys(16777215, leftKey, rightKey, 0);
-        if ((flags & 0x10000) == 0 && drewAnimation) {
-            app.drawTitle(cursorItem, cursorItem.style | 0x4000);
+        if ((flags & 0x10000) == 0 && drawRows) {
+            app.drawTitle(titleItem, titleItem.style | 0x4000);
             if (showScrollBar) {
-                app.drawScrollBar(itemCount, firstVisible, visibleCount, app.viewX[app.view] + (app.viewWidth[app.view] >> 1), app.viewY[app.view] + scrollHeight, app.viewHeight[app.view] - scrollHeight, 12784403, 15584005);
+                app.drawScrollBar(itemCount, firstVisible, visibleCount, app.viewX[app.view] + (app.viewWidth[app.view] >> 1), app.viewY[app.view] + headerHeight, app.viewHeight[app.view] - headerHeight, 12784403, 15584005);
             }
         }
         app.endPaint();
@@ -370,19 +362,18 @@ final class ScrollableMenu extends Form {
     }
 
     public final void selectItemById(int id) {
-        highlightIndex = 0;
-        // Leaves highlightIndex at the first item with the id, or -1 when none matches.
-        while (highlightIndex < items.size()) {
-            MenuItem item;
-            if ((item = (MenuItem) items.elementAt(highlightIndex)).id == id) {
+        markedIndex = 0;
+        // Leaves markedIndex at the first item with the id, or -1 when none matches.
+        while (markedIndex < items.size()) {
+            if (((MenuItem) items.elementAt(markedIndex)).id == id) {
                 return;
             }
-            highlightIndex++;
+            markedIndex++;
         }
-        highlightIndex = -1;
+        markedIndex = -1;
     }
 
-    public final void onNotify(int param1) {
+    public final void onNotify(int event) {
     }
 
     public final void addItem(MenuItem item) {
@@ -391,8 +382,8 @@ final class ScrollableMenu extends Form {
 
     public final void setSoftKeyCodes(int left, int right) {
         // The arguments are ignored; left and right always run commands 174 and 175.
-        cursorItem.leftCommand = 174;
-        cursorItem.rightCommand = 175;
+        titleItem.leftCommand = 174;
+        titleItem.rightCommand = 175;
     }
 
     public final void setAnchor(int anchor) {

@@ -46,7 +46,7 @@ public class GameTest {
         assertEquals(16, Emulator.items().size());
         Emulator.choose("Game 3");
         Emulator.waitFor(18);
-        assertEquals("Game 3", Emulator.get(Emulator.get(Emulator.page(), "cursorItem"), "subText"));
+        assertEquals("Game 3", Emulator.get(Emulator.get(Emulator.page(), "titleItem"), "subText"));
         assertEquals(Arrays.asList("New game", "Choose game number", "Options", "High scores", "Rules", "Main menu"), Emulator.items());
         Emulator.choose("Rules");
         Emulator.waitFor(20);
@@ -112,14 +112,14 @@ public class GameTest {
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.choose("Game mode");
         Emulator.waitFor(40);
-        assertEquals(0, Emulator.get(Emulator.page(), "highlightIndex"));
+        assertEquals(0, Emulator.get(Emulator.page(), "markedIndex"));
         Emulator.choose("Hard");
         Emulator.waitFor(14);
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.waitFor(24);
         assertEquals(10, Emulator.call(game(), "score", new Class[0], new Object[0]));
         Emulator.choose("Game mode");
-        assertEquals(2, Emulator.get(Emulator.page(), "highlightIndex"));
+        assertEquals(2, Emulator.get(Emulator.page(), "markedIndex"));
         Emulator.choose("Expert");
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(17);

@@ -27,14 +27,14 @@ public class LanguageTest {
         Emulator.choose("Settings");
         Emulator.choose("Language");
         Emulator.waitFor(66);
-        assertEquals(0, Emulator.get(Emulator.page(), "highlightIndex"));
+        assertEquals(0, Emulator.get(Emulator.page(), "markedIndex"));
         Emulator.choose("Deutsch");
         Emulator.waitFor(84);
-        assertEquals("Einstellungen", Emulator.get(Emulator.get(Emulator.page(), "cursorItem"), "subText"));
+        assertEquals("Einstellungen", Emulator.get(Emulator.get(Emulator.page(), "titleItem"), "subText"));
         assertEquals(Emulator.text(0, 138), ((String[]) Emulator.get(Emulator.midlet(), "achievementNames"))[0]);
         assertEquals("Spiel 1 Leicht", Emulator.text(0, 138));
         Emulator.choose(Emulator.text(0, 257));
-        assertEquals(2, Emulator.get(Emulator.page(), "highlightIndex"));
+        assertEquals(2, Emulator.get(Emulator.page(), "markedIndex"));
     }
 
     @Test

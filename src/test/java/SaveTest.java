@@ -107,18 +107,18 @@ public class SaveTest {
         Emulator.choose("Sound");
         Emulator.waitFor(47);
         assertEquals(1, Emulator.get(Emulator.page(), "mode"));
-        assertEquals(1, Emulator.get(Emulator.page(), "highlightIndex"));
+        assertEquals(1, Emulator.get(Emulator.page(), "markedIndex"));
         Emulator.choose("On");
         Emulator.waitFor(84);
         Emulator.choose(Emulator.text(0, 286));
         Emulator.waitFor(50);
-        assertEquals(0, Emulator.get(Emulator.page(), "highlightIndex"));
+        assertEquals(0, Emulator.get(Emulator.page(), "markedIndex"));
         Emulator.choose("Off");
         Emulator.choose(Emulator.text(0, 286));
-        assertEquals(1, Emulator.get(Emulator.page(), "highlightIndex"));
+        assertEquals(1, Emulator.get(Emulator.page(), "markedIndex"));
         Emulator.restart();
         Emulator.waitFor(44);
-        assertEquals(0, Emulator.get(Emulator.page(), "highlightIndex"));
+        assertEquals(0, Emulator.get(Emulator.page(), "markedIndex"));
         assertFalse((Boolean) Emulator.get(Emulator.midlet(), "primaryToggle"));
         assertTrue((Boolean) Emulator.get(Emulator.midlet(), "secondaryToggle"));
     }
