@@ -13,8 +13,8 @@ import javax.microedition.rms.RecordStore;
 final class MainMenu  extends GameScreen
 {
 	
-	/** Level number typed into the number picker. */
-	private int inputValue;
+	/** Game number typed into the number picker. */
+	private int typedNumber;
 	
 	/** Index of the currently viewed high score table. */
 	private int currentSlot;
@@ -23,25 +23,25 @@ final class MainMenu  extends GameScreen
 	private int mode;
 	
 	/** Whether the current result should be marked in the high score list. */
-	private boolean showIndices;
+	private boolean markResult;
 	
 	/** Screen to return to from the restart prompt. */
 	private int lastScreen;
 	
 	/** Text id of the selected help topic. */
-	private int selectedOffset = 115;
+	private int helpTopic = 115;
 	
 	/** Screen to return to from a help topic. */
 	private int nextScreen;
 	
-	/** Whether the game menu was entered from the main menu. */
-	private boolean fromMenu;
+	/** Whether the options or rules were opened from the in-game menu. */
+	private boolean fromGameMenu;
 	
 	public StringBuffer textBuffer = new StringBuffer(1023);
 	public StringBuffer labelBuffer = new StringBuffer(255);
 	
 	/** Whether the selected item is applied to every slot. */
-	private boolean resetAll;
+	private boolean applyToAll;
 
 	public boolean transitioning;
 	
@@ -56,7 +56,7 @@ final class MainMenu  extends GameScreen
 	
 	private int cost;
 	
-	private int bonus;
+	private int itemType;
 	
 	/** Selected item category (0 or 1). */
 	private int page;
@@ -79,8 +79,8 @@ final class MainMenu  extends GameScreen
 	/** Number of items listed on the current shop screen. */
 	private int count;
 	
-	/** Whether the settings were opened from the options menu. */
-	private boolean highlight;
+	/** Whether the toggles were opened from the settings menu. */
+	private boolean fromSettings;
 	
 	
 	/**
@@ -132,7 +132,7 @@ final class MainMenu  extends GameScreen
 
 			case 6:
 			{
-				highlight = false;
+				fromSettings = false;
 				midlet.sound.load("/menu_music");
 				lastCommand = id;
 				menu = new ScrollableMenu(
@@ -161,7 +161,7 @@ final class MainMenu  extends GameScreen
 				// Debug entries are added unless the property starts with the character '0', which
 				// is also the default when it is not set.
 				final char deleteState = midlet.getProperty("DEBUG_DELETE_SAVE_FILE", "0").charAt(0);
-				if (deleteState != 0x30) {
+				if (deleteState != '0') {
 					menu.addItem(new MenuItem("DEBUG: Delete Save File", null, 304, 0, 0, 0));
 					menu.addItem(new MenuItem("DEBUG: Earn 100 points", null, 315, 0, 0, 0));
 				}
@@ -189,9 +189,9 @@ final class MainMenu  extends GameScreen
 
 			case 8:
 				lastScreen = 8;
-				inputValue = 0;
-				fromMenu = true;
-				highlight = false;
+				typedNumber = 0;
+				fromGameMenu = true;
+				fromSettings = false;
 
 				midlet.texts.append(
 					textBuffer,
@@ -248,8 +248,8 @@ final class MainMenu  extends GameScreen
 			case 9:
 			case 10:
 			case 11:
-				// Id 11 keeps the level number typed in the picker, while 9 and 10 start from 0.
-				if (id != 11) inputValue = 0;
+				// Id 11 keeps the game number typed in the picker, while 9 and 10 start from 0.
+				if (id != 11) typedNumber = 0;
 				if (id == 9) {
 					loadLevel(17);
 				} else if (!midlet.gameInProgress) {
@@ -274,15 +274,15 @@ final class MainMenu  extends GameScreen
 			case 13:
 				// A value of 0 means nothing valid was entered, since a failed parse also stores
 				// 0, so the picker is shown again.
-				if (inputValue == 0) {
-					TextDialog invalidLevDlg = new TextDialog(
+				if (typedNumber == 0) {
+					TextDialog invalidNumberDlg = new TextDialog(
 						midlet,
 						midlet.canvas,
 						midlet.texts.get(0, 244),
 						midlet.texts.get(0, 245),
 						12, -1, 12, 2, 168
 					);
-					return invalidLevDlg;
+					return invalidNumberDlg;
 				}
 				loadLevel(11);
 			return null;
@@ -290,8 +290,8 @@ final class MainMenu  extends GameScreen
 			case 14:
 				if (midlet.game.isStarted()) {
 					if (midlet.gameInProgress) {
-						TextDialog partTypeDlg = new TextDialog(midlet, midlet.canvas, midlet.texts.get(0, 294), midlet.texts.get(0, 296), 15, 0, 16, 2, 232);
-						return partTypeDlg;
+						TextDialog settingsChangedDlg = new TextDialog(midlet, midlet.canvas, midlet.texts.get(0, 294), midlet.texts.get(0, 296), 15, 0, 16, 2, 232);
+						return settingsChangedDlg;
 					}
 					loadLevel(16);
 				} else {
@@ -311,7 +311,7 @@ final class MainMenu  extends GameScreen
 				midlet.gameInProgress = false;
 				// Returns to the in-game view when started from the game menu, or to the variant's
 				// options otherwise.
-				loadLevel(fromMenu ? 17 : midlet.game.optionsScreen);
+				loadLevel(fromGameMenu ? 17 : midlet.game.optionsScreen);
 			return null;
 
 			case 17:
@@ -319,7 +319,7 @@ final class MainMenu  extends GameScreen
 
 			case 18:
 					lastScreen = 18;
-					fromMenu = false;
+					fromGameMenu = false;
 					menu =	new ScrollableMenu(
 						midlet,
 						midlet.canvas,
@@ -373,27 +373,27 @@ final class MainMenu  extends GameScreen
 
 			case 20:
 			{
-					int promptLength = midlet.texts.length(0, midlet.game.rulesText) +
+					int rulesLength = midlet.texts.length(0, midlet.game.rulesText) +
 						midlet.texts.length(0, (midlet.game.rulesText + 1));
-					StringBuffer promptFormat =
-						new StringBuffer(promptLength);
-					midlet.texts.append(promptFormat, 0, midlet.game.rulesText);
-					midlet.texts.append(promptFormat, 0, (midlet.game.rulesText + 1));
-					if (fromMenu) {
+					StringBuffer rules =
+						new StringBuffer(rulesLength);
+					midlet.texts.append(rules, 0, midlet.game.rulesText);
+					midlet.texts.append(rules, 0, (midlet.game.rulesText + 1));
+					if (fromGameMenu) {
 						midlet.game.showMessage(midlet.texts.get(0, 106));
-						midlet.game.showMessage(promptFormat.toString());
+						midlet.game.showMessage(rules.toString());
 						loadLevel(17);
 					return null;
 				} else  {
-					TextDialog startItemDlg = new TextDialog(
+					TextDialog rulesDlg = new TextDialog(
 						midlet,
 						midlet.canvas,
 						midlet.texts.get(0, 269),
-						promptFormat.toString(),
+						rules.toString(),
 						18,
 						0, 18, 2, 168
 					);
-				return startItemDlg;
+				return rulesDlg;
 				}
 			}
 
@@ -416,18 +416,18 @@ final class MainMenu  extends GameScreen
 					);
 				}
 				// Converts the text id back to a row, for example 119 gives (119 - 115) >> 1 = 2.
-				menu.setAnchor((selectedOffset - 115) >> 1);
+				menu.setAnchor((helpTopic - 115) >> 1);
 				return menu;
 
 			case 22:
-				TextDialog levelParDlg = new TextDialog(
+				TextDialog topicDlg = new TextDialog(
 					midlet,
 					midlet.canvas,
-					midlet.texts.get(0, selectedOffset),
-					midlet.texts.get(0, selectedOffset + 1),
+					midlet.texts.get(0, helpTopic),
+					midlet.texts.get(0, helpTopic + 1),
 					nextScreen, 0, nextScreen, 2, 8360
 				);
-				return levelParDlg;
+				return topicDlg;
 
 			case 23:
 					textBuffer.append(midlet.getAppProperty("MIDlet-Name"));
@@ -473,7 +473,7 @@ final class MainMenu  extends GameScreen
 					midlet,
 					midlet.canvas,
 					midlet.texts.get(0, 259),
-					(fromMenu ? 8 : 18),
+					(fromGameMenu ? 8 : 18),
 					0, 8
 				);
 				if (id == 24) {
@@ -622,32 +622,32 @@ final class MainMenu  extends GameScreen
 			case 46:
 			case 47:
 			{
-					int factorIndex;
+					int backScreen;
 					int listId;
 					switch (id) {
 						case 44:
 							listId = 6;
-							factorIndex = 0;
+							backScreen = 0;
 							lastCommand = id;
 							break;
 						case 46:
 							listId = 6;
-							factorIndex = 6;
+							backScreen = 6;
 							break;
 						case 47:
 							listId = 84;
-							factorIndex = 84;
+							backScreen = 84;
 							break;
 						default:
 							listId = midlet.game.optionsScreen;
-							factorIndex = midlet.game.optionsScreen;
+							backScreen = midlet.game.optionsScreen;
 							break;
 					}
 					menu = new ScrollableMenu(
 						midlet,
 						midlet.canvas,
 						midlet.texts.get(0, 261),
-						factorIndex, 1, 8);
+						backScreen, 1, 8);
 
 					menu.addItem(new MenuItem(
 						midlet.texts.get(0, 266),
@@ -676,16 +676,16 @@ final class MainMenu  extends GameScreen
 						midlet,
 						midlet.canvas,
 						midlet.texts.get(0, 286),
-						(highlight ? 84 : midlet.game.optionsScreen), 1, 8
+						(fromSettings ? 84 : midlet.game.optionsScreen), 1, 8
 					);
 					menu.addItem(new MenuItem(
 						midlet.texts.get(0, 266),
-						null, (highlight ? 84 : midlet.game.optionsScreen), 7, 1, 4
+						null, (fromSettings ? 84 : midlet.game.optionsScreen), 7, 1, 4
 					)
 					);
 					menu.addItem(new MenuItem(
 						midlet.texts.get(0, 267),
-						null, (highlight ? 84 : midlet.game.optionsScreen), 7, 0, 4
+						null, (fromSettings ? 84 : midlet.game.optionsScreen), 7, 0, 4
 					)
 					);
 					menu.selectItemById(midlet.primaryToggle ? 1 : 0);
@@ -697,16 +697,16 @@ final class MainMenu  extends GameScreen
 						midlet,
 						midlet.canvas,
 						midlet.texts.get(0, 285),
-						(highlight ? 84 : midlet.game.optionsScreen), 1, 8
+						(fromSettings ? 84 : midlet.game.optionsScreen), 1, 8
 					);
 					menu.addItem(new MenuItem(
 						midlet.texts.get(0, 266),
-						null, (highlight ? 84 : midlet.game.optionsScreen), 8, 1, 4
+						null, (fromSettings ? 84 : midlet.game.optionsScreen), 8, 1, 4
 					)
 					);
 					menu.addItem(new MenuItem(
 						midlet.texts.get(0, 267),
-						null, (highlight ? 84 : midlet.game.optionsScreen), 8, 0, 4
+						null, (fromSettings ? 84 : midlet.game.optionsScreen), 8, 0, 4
 					)
 					);
 					menu.selectItemById(midlet.secondaryToggle ? 1 : 0);
@@ -717,7 +717,7 @@ final class MainMenu  extends GameScreen
 			case 54:
 			case 55:
 			{
-					showIndices = false;
+					markResult = false;
 					mode = id;
 					int screenCmd = 0;
 					int titleId = 110;
@@ -793,14 +793,14 @@ final class MainMenu  extends GameScreen
 					default:
 						break;
 				}
-				TextDialog deleteRecordsDlg = new TextDialog(
+				TextDialog resetQuestionDlg = new TextDialog(
 					midlet,
 					midlet.canvas,
 					midlet.texts.get(0, 290),
 					textBuffer.toString(),
 					mode, 0, 57, 2, 232
 				);
-			return deleteRecordsDlg;
+			return resetQuestionDlg;
 
 			case 57:
 				// Clears the current table. Mode 52 then clears all 23 tables, and mode 54 clears
@@ -811,14 +811,14 @@ final class MainMenu  extends GameScreen
 						midlet.scoreTables[i].clear();
 					}
 				}
-				TextDialog deletedInfoDlg = new TextDialog(
+				TextDialog resetDoneDlg = new TextDialog(
 					midlet,
 					midlet.canvas,
 					midlet.texts.get(0, 290),
 					midlet.texts.get(0, 293),
 					mode, 0, mode, 2, 104
 				);
-			return deletedInfoDlg;
+			return resetDoneDlg;
 
 			case 58:
 			{
@@ -835,9 +835,9 @@ final class MainMenu  extends GameScreen
 				if (midlet.scoreTables[currentSlot].bestTime == 0) {
 					midlet.texts.append(textBuffer, 0, 307);
 				} else {
-					final int secPlayed = midlet.scoreTables[currentSlot].bestTime;
-					int minutes = (secPlayed / 60);
-					int seconds = (secPlayed % 60);
+					final int bestTime = midlet.scoreTables[currentSlot].bestTime;
+					int minutes = (bestTime / 60);
+					int seconds = (bestTime % 60);
 					textBuffer.append(minutes);
 					textBuffer.append(":");
 					if (seconds < 10) {
@@ -865,7 +865,7 @@ final class MainMenu  extends GameScreen
 					textBuffer.append(midlet.scoreTables[currentSlot].extraStat);
 					midlet.texts.append(textBuffer, 0, 306);
 					textBuffer.append(midlet.scoreTables[currentSlot].lastStat);
-					TextDialog levelSummaryDlg = new TextDialog(
+					TextDialog statisticsDlg = new TextDialog(
 						midlet,
 						midlet.canvas,
 						midlet.texts.get(0, 113),
@@ -880,9 +880,9 @@ final class MainMenu  extends GameScreen
 								currentSlot - 1 + 23) % 23)]
 										.variantId == midlet.game.variantId));
 					if (navAllowed) {
-						levelSummaryDlg.setSoftKeyCodes(59, 60);
+						statisticsDlg.setSoftKeyCodes(59, 60);
 					}
-				return levelSummaryDlg;
+				return statisticsDlg;
 			}
 				case 59:
 					// Wraps backwards through the 23 tables: slot 0 steps to 22.
@@ -918,30 +918,30 @@ final class MainMenu  extends GameScreen
 						labelBuffer.append(midlet.scoreTables[currentSlot].topScores[i]);
 						textBuffer.append(labelBuffer.toString());
 						// mark the current result once, even if equal scores follow
-						if (showIndices && midlet.scoreTables[currentSlot].topScores[i] == midlet.game.score()
+						if (markResult && midlet.scoreTables[currentSlot].topScores[i] == midlet.game.score()
 								&& (i == 4 || midlet.scoreTables[currentSlot].topScores[i]
 									!= midlet.scoreTables[currentSlot].topScores[i + 1])) {
 							midlet.texts.append(textBuffer, 0, 295);
 						}
 					}
-					int newDlgBorder;
-					if (showIndices) {
-						newDlgBorder = 104;
+					int topScoresFlags;
+					if (markResult) {
+						topScoresFlags = 104;
 					} else {
-						newDlgBorder = 168;
+						topScoresFlags = 168;
 					}
-					TextDialog levelLogDlg = new TextDialog(
+					TextDialog topScoresDlg = new TextDialog(
 						midlet,
 						midlet.canvas,
 						midlet.texts.get(0, 111),
 						textBuffer.toString(),
-						(showIndices ? 0 : mode),
-						(showIndices ? -1 : 0),
-						(showIndices ? mode : 0),
-						(showIndices ? 2 : -1),
-						newDlgBorder
+						(markResult ? 0 : mode),
+						(markResult ? -1 : 0),
+						(markResult ? mode : 0),
+						(markResult ? 2 : -1),
+						topScoresFlags
 					);
-					if (!showIndices) {
+					if (!markResult) {
 					// Same neighbour test as the statistics screen. The keys are never added while
 					// the current result is being marked.
 					boolean navAllowed = (mode == 52|| (midlet.scoreTables[((currentSlot +
@@ -949,10 +949,10 @@ final class MainMenu  extends GameScreen
 								currentSlot - 1 + 23) % 23)].variantId
 									 == midlet.game.variantId));
 						if (navAllowed) {
-							levelLogDlg.setSoftKeyCodes(62, 63);
+							topScoresDlg.setSoftKeyCodes(62, 63);
 						}
 					}
-					return levelLogDlg;
+					return topScoresDlg;
 				}
 				case 62:
 					do {
@@ -995,14 +995,14 @@ final class MainMenu  extends GameScreen
 				textBuffer.append(midlet.game.statValue);
 				midlet.texts.append(textBuffer, 0, 313);
 				textBuffer.append(midlet.game.statTotal);
-				TextDialog currTimerDlg = new TextDialog(
+				TextDialog currentGameDlg = new TextDialog(
 					midlet,
 					midlet.canvas,
 					midlet.texts.get(0, 112),
 					textBuffer.toString(),
 					mode, 0, 0, -1, 232
 				);
-				return currTimerDlg;
+				return currentGameDlg;
 			}
 
 			// If a language was already chosen, the first-run language picker is skipped and the
@@ -1016,34 +1016,34 @@ final class MainMenu  extends GameScreen
 			case 65:
 			case 66:
 			{
-				String headerId = midlet.texts.get(0, 257);
-				int factorIndex;
+				String title = midlet.texts.get(0, 257);
+				int backScreen;
 				int listId;
 				switch (id) {
 					case 65:
-						factorIndex = 6;
+						backScreen = 6;
 						listId = 6;
 						break;
 					case 66:
-						factorIndex = 84;
+						backScreen = 84;
 						listId = 84;
 						break;
 					case 67:
 						// Falls through to the default case, so the first-run picker has no header
 						// and returns to the sound screen (44).
-						headerId = null;
+						title = null;
 						this.transitioning = false;
 						// fall through
 					default:
-						factorIndex = 0;
+						backScreen = 0;
 						listId = 44;
 						break;
 				}
 				menu =	new ScrollableMenu(
 					midlet,
 					midlet.canvas,
-					headerId,
-					factorIndex, 1, 8
+					title,
+					backScreen, 1, 8
 				);
 				menu.addItem(new MenuItem(
 					midlet.texts.get(0, 0),
@@ -1071,45 +1071,45 @@ final class MainMenu  extends GameScreen
 
 			case 68:
 			{
-				fromMenu = false;
+				fromGameMenu = false;
 				currentSlot = midlet.currentTableIndex();
-				showIndices = true;
-				int newChallenge;
+				markResult = true;
+				int resultScreen;
 				// In any mode other than 2, the score is submitted on screen 166, which also sets
 				// mode 2. Both paths then show the awards screen 165.
 				if (midlet.highScoreMode != 2) {
-					newChallenge = 166;
+					resultScreen = 166;
 				} else {
 					boolean isHighScore =
 						midlet.highScores.submit(
 							midlet.game.score(),
 							midlet.game.elapsedMillis() / 1000
 						);
-					newChallenge = 165;
+					resultScreen = 165;
 					// Mode 61 shows the top-score list with the new score marked. Mode 55 shows
 					// the results menu.
 					mode = isHighScore ? 61 : 55;
 				}
 				midlet.gameInProgress = false;
-				loadLevel(newChallenge);
+				loadLevel(resultScreen);
 				return null;
 			}
 
 			case 69:
-				TextDialog waitingForAuthDlg = new TextDialog(
+				TextDialog abandonDlg = new TextDialog(
 					midlet,
 					midlet.canvas,
 					midlet.texts.get(0, 294),
 					midlet.texts.get(0, 299),
 					lastScreen, 0, 70, 2, 168
 				);
-			return waitingForAuthDlg;
+			return abandonDlg;
 
 			case 70:
 				midlet.game.start(
-					inputValue, true, midlet.gameInProgress
+					typedNumber, true, midlet.gameInProgress
 				);
-				inputValue = 0;
+				typedNumber = 0;
 				// Clears the new-award marks before a fresh game, so the awards screen lists only
 				// awards earned in that game.
 				for (int i = 0; i < 32; i++) {
@@ -1131,7 +1131,7 @@ final class MainMenu  extends GameScreen
 					}
 
 					midlet.gameInProgress = false;
-					inputValue = 0;
+					typedNumber = 0;
 					loadLevel(70);
 				} else {
 					loadLevel(69);
@@ -1139,37 +1139,37 @@ final class MainMenu  extends GameScreen
 			return null;
 
 			case 83:
-				TextDialog releaseCacheDlg = new TextDialog(
+				TextDialog exitDlg = new TextDialog(
 					midlet,
 					midlet.canvas,
 					midlet.texts.get(0, 237),
 					midlet.texts.get(0, 238),
 					lastCommand, 0, -1, 2, 224
 				);
-			return releaseCacheDlg;
+			return exitDlg;
 
 			case 84:
-				highlight = true;
-				ScrollableMenu itemBarMenu = new ScrollableMenu(
+				fromSettings = true;
+				ScrollableMenu settingsMenu = new ScrollableMenu(
 					midlet,
 					midlet.canvas,
 					midlet.texts.get(0, 212),
 					163,
 					0, 8
 				);
-				itemBarMenu.addItem(new MenuItem(
+				settingsMenu.addItem(new MenuItem(
 					midlet.texts.get(0, 286), null, 50, 0, 0, 4
 				)
 				);
-				itemBarMenu.addItem(new MenuItem(
+				settingsMenu.addItem(new MenuItem(
 					midlet.texts.get(0, 257), null, 66, 0, 0, 4
 				)
 				);
-				itemBarMenu.addItem(new MenuItem(midlet.texts.get(0, 260), null, 47, 0, 0, 4)
+				settingsMenu.addItem(new MenuItem(midlet.texts.get(0, 260), null, 47, 0, 0, 4)
 				);
-				itemBarMenu.addItem(new MenuItem(midlet.texts.get(0, 285),null, 51, 0, 0, 4)
+				settingsMenu.addItem(new MenuItem(midlet.texts.get(0, 285),null, 51, 0, 0, 4)
 				);
-			return itemBarMenu;
+			return settingsMenu;
 
 			case 157:
 				menu = new ScrollableMenu(
@@ -1305,7 +1305,7 @@ final class MainMenu  extends GameScreen
 			{
 				mode = midlet.highScores.submit(midlet.game.score(), midlet.game.elapsedMillis() / 1000) ? 61 : 55;
 				midlet.highScoreMode = 2;
-				TextDialog playChallengeDlg = new TextDialog(
+				TextDialog firstResultDlg = new TextDialog(
 					midlet,
 					midlet.canvas,
 					null,
@@ -1313,7 +1313,7 @@ final class MainMenu  extends GameScreen
 					0, -1, 165, 2, 96
 				);
 				this.transitioning = false;
-				return playChallengeDlg;
+				return firstResultDlg;
 			}
 
 			case 167:
@@ -1491,7 +1491,7 @@ final class MainMenu  extends GameScreen
 
 			case 181:
 			{
-				resetAll = false;
+				applyToAll = false;
 				int titleId = page == 0 ? 209 : 210;
 				int backScreen = 0;
 				// The back target depends on how the slot menu was reached: from the purchase
@@ -1604,8 +1604,8 @@ final class MainMenu  extends GameScreen
 				return null;
 
 			case 189:
-				// Falls through to 188 with resetAll set, so the item is applied to all 16 slots.
-				resetAll = true;
+				// Falls through to 188 with applyToAll set, so the item is applied to all 16 slots.
+				applyToAll = true;
 				// fall through
 			case 188:
 			{
@@ -1616,27 +1616,27 @@ final class MainMenu  extends GameScreen
 				// slot.
 				if (midlet.isItemAvailable(packed, slotIndex)) {
 					if (page == 0) {
-						if (!resetAll) {
+						if (!applyToAll) {
 							midlet.firstSelections[selectedRow] = (short) slotIndex;
 							midlet.firstSelectionValues[selectedRow] = (short) cost;
-							midlet.firstSelectionTypes[selectedRow] = (short) bonus;
+							midlet.firstSelectionTypes[selectedRow] = (short) itemType;
 						} else {
 							for (int i = 0; i < 16; i++) {
 								midlet.firstSelections[i] = (short) slotIndex;
 								midlet.firstSelectionValues[i] = (short) cost;
-								midlet.firstSelectionTypes[i] = (short) bonus;
+								midlet.firstSelectionTypes[i] = (short) itemType;
 							}
 						}
 					} else if (page == 1) {
-						if (!resetAll) {
+						if (!applyToAll) {
 							midlet.secondSelections[selectedRow] = (short) slotIndex;
 							midlet.secondSelectionValues[selectedRow] = (short) cost;
-							midlet.secondSelectionTypes[selectedRow] = (short) bonus;
+							midlet.secondSelectionTypes[selectedRow] = (short) itemType;
 						} else {
 							for (int i = 0; i < 16; i++) {
 								midlet.secondSelections[i] = (short) slotIndex;
 								midlet.secondSelectionValues[i] = (short) cost;
-								midlet.secondSelectionTypes[i] = (short) bonus;
+								midlet.secondSelectionTypes[i] = (short) itemType;
 							}
 						}
 					}
@@ -1671,20 +1671,20 @@ final class MainMenu  extends GameScreen
 					if (page == 0) {
 						if (midlet.firstSelections[i] == midlet.firstDownloads[itemIndex]) {
 							midlet.firstSelections[i] = (short) slotIndex;
-							midlet.firstSelectionTypes[i] = (short) bonus;
+							midlet.firstSelectionTypes[i] = (short) itemType;
 						}
 					} else if (midlet.secondSelections[i] == midlet.secondDownloads[itemIndex]
 							|| !midlet.isItemAvailable(midlet.secondSelectionTypes[i], midlet.secondSelections[i])) {
 						midlet.secondSelections[i] = (short) slotIndex;
-						midlet.secondSelectionTypes[i] = (short) bonus;
+						midlet.secondSelectionTypes[i] = (short) itemType;
 					}
 				}
 				if (page == 0) {
 					midlet.firstDownloads[itemIndex] = (short) slotIndex;
-					midlet.firstDownloadTypes[itemIndex] = (short) bonus;
+					midlet.firstDownloadTypes[itemIndex] = (short) itemType;
 				} else {
 					midlet.secondDownloads[itemIndex] = (short) slotIndex;
-					midlet.secondDownloadTypes[itemIndex] = (short) bonus;
+					midlet.secondDownloadTypes[itemIndex] = (short) itemType;
 				}
 				loadLevel(188);
 				return null;
@@ -1697,21 +1697,21 @@ final class MainMenu  extends GameScreen
 						0,
 						228
 					);
-					final int worldHeaderId = (page == 0) ? 223 : 222;
+					final int categoryWordId = (page == 0) ? 223 : 222;
 					midlet.texts.append(
 						textBuffer,
 						0,
-						worldHeaderId
+						categoryWordId
 					);
 					midlet.texts.append(textBuffer, 0, 229);
-					TextDialog challengesInfoDlg = new TextDialog(
+					TextDialog applyToAllDlg = new TextDialog(
 						midlet,
 						midlet.canvas,
 						null,
 						textBuffer.toString(),
 						181, 0, 189, 2, 224
 					);
-				return challengesInfoDlg;
+				return applyToAllDlg;
 			}
 
 			case 301:
@@ -1858,14 +1858,14 @@ final class MainMenu  extends GameScreen
 				return helpMenu;
 
 			case 325:
-					TextDialog show_challenges_prompt = new TextDialog(
+					TextDialog quitGameDlg = new TextDialog(
 					midlet,
 					midlet.canvas,
 					midlet.texts.get(0, 239),
 					midlet.texts.get(0, 240),
 					lastCommand, 0, 6, 2, 224
 				);
-			return show_challenges_prompt;
+			return quitGameDlg;
 
 			default:
 				return null;
@@ -1992,13 +1992,12 @@ final class MainMenu  extends GameScreen
 				midlet.gameInProgress = midlet.game.load(midlet.variantData, midlet.variantDataOffset);
 				return;
 			case 28:
-				selectedOffset = data;
+				helpTopic = data;
 				return;
 			case 32:
 				midlet.texts.setLanguage("eng");
 				midlet.languageEvent = id;
 				midlet.languageIndex = eventId;
-				midlet.localizedTitle = null;
 				midlet.localizedTitle = midlet.texts.get(0, 107);
 				// Names are cleared so refreshTexts fills them in again in the new language.
 				for (int i = 0; i < 32; i++) {
@@ -2011,7 +2010,6 @@ final class MainMenu  extends GameScreen
 				midlet.texts.setLanguage("spa");
 				midlet.languageEvent = id;
 				midlet.languageIndex = eventId;
-				midlet.localizedTitle = null;
 				midlet.localizedTitle = midlet.texts.get(0, 107);
 				for (int i = 0; i < 32; i++) {
 					midlet.achievementNames[i] = null;
@@ -2023,7 +2021,6 @@ final class MainMenu  extends GameScreen
 				midlet.texts.setLanguage("fra");
 				midlet.languageEvent = id;
 				midlet.languageIndex = eventId;
-				midlet.localizedTitle = null;
 				midlet.localizedTitle = midlet.texts.get(0, 107);
 				for (int i = 0; i < 32; i++) {
 					midlet.achievementNames[i] = null;
@@ -2035,7 +2032,6 @@ final class MainMenu  extends GameScreen
 				midlet.texts.setLanguage("ger");
 				midlet.languageEvent = id;
 				midlet.languageIndex = eventId;
-				midlet.localizedTitle = null;
 				midlet.localizedTitle = midlet.texts.get(0, 107);
 				for (int i = 0; i < 32; i++) {
 					midlet.achievementNames[i] = null;
@@ -2054,7 +2050,7 @@ final class MainMenu  extends GameScreen
 				cost = gs60sol4.parseInt(labelBuffer);
 				labelBuffer.setLength(0);
 				midlet.texts.append(labelBuffer, 2, data + 4);
-				bonus = gs60sol4.parseInt(labelBuffer);
+				itemType = gs60sol4.parseInt(labelBuffer);
 				return;
 			case 44:
 			{
@@ -2100,23 +2096,23 @@ final class MainMenu  extends GameScreen
 	
 	
 	/**
-	 * Stores the number entered in the level number picker.
+	 * Stores the number entered in the game number picker.
 	 */
 	public final void setNumericInput(int id, StringBuffer data)
 	{
-		// Only the level picker (12) stores input. A number that does not parse resets it to 0.
+		// Only the game number picker (12) stores input. A number that does not parse resets it to 0.
 		switch (id)
 		{
 		
 			case 12:
 				try
 				{
-					inputValue = Integer.parseInt(data.toString());
+					typedNumber = Integer.parseInt(data.toString());
 					return;
 				}
 				catch (Exception e)
 				{
-					inputValue = 0;
+					typedNumber = 0;
 				}
 			break;
 			default:
@@ -2141,7 +2137,7 @@ final class MainMenu  extends GameScreen
 				return;
 
 			case 3:
-				midlet.menuFont.load(midlet, "/g_font_menu.fnt", Font.getFont(64, 1, 0), 5);
+				midlet.menuFont.load(midlet, "/g_font_menu.fnt", Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 5);
 				// Each call registers a pair of RGB colours for the menu font.
 				midlet.menuFont.addColor(394758, 16777215);
 				midlet.menuFont.addColor(16777215, 7077888);
@@ -2167,7 +2163,7 @@ final class MainMenu  extends GameScreen
 				{
 					try
 					{
-						midlet.splashImage = Image.createImage("/" + "menu_splash" + ".png");
+						midlet.splashImage = Image.createImage("/menu_splash.png");
 					}
 					catch (Exception e1)
 					{
@@ -2178,9 +2174,7 @@ final class MainMenu  extends GameScreen
 					{
 						try
 						{
-							// Strips the four-character ".png" and tries the same name with
-							// ".jpg".
-							midlet.splashImage = Image.createImage("/menu_splash.png".substring(0, "/menu_splash.png".length() - 4) + ".jpg");
+							midlet.splashImage = Image.createImage("/menu_splash.jpg");
 						}
 						catch (Exception e2)
 						{
@@ -2208,8 +2202,8 @@ final class MainMenu  extends GameScreen
 			// The record bytes are copied into memory, so the store can be closed before they are
 			// parsed.
 			store = RecordStore.openRecordStore("global.sav", false);
-			byte[] tempData = store.getRecord(1);
-			data = new DataInputStream(new ByteArrayInputStream(tempData));
+			byte[] record = store.getRecord(1);
+			data = new DataInputStream(new ByteArrayInputStream(record));
 			store.closeRecordStore();
 			store = null;
 			// a record that does not start with 53 is ignored
