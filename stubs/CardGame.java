@@ -16,8 +16,8 @@ class CardGame {
     public boolean finished;
     public boolean won;
     /** Cards moved. */
-    public int statValue;
-    public int statTotal = 52;
+    public int movedCards;
+    public int totalCards = 52;
     public int modeCount;
     public java.util.Vector messages = new java.util.Vector();
     private int points;
@@ -36,7 +36,7 @@ class CardGame {
         gameNumber = number != 0 ? number : 1 + (int) (System.currentTimeMillis() % 999999L);
         finished = false;
         won = false;
-        statValue = 0;
+        movedCards = 0;
         points = 0;
         elapsed = 0L;
         runningSince = 0L;
@@ -61,9 +61,9 @@ class CardGame {
 
     /** Moves one card; the last one wins the deal. */
     public final void move() {
-        statValue++;
+        movedCards++;
         points += 10;
-        if (statValue == statTotal) {
+        if (movedCards == totalCards) {
             stop();
             finished = true;
             won = true;
@@ -100,7 +100,7 @@ class CardGame {
         }
         gameNumber = readInt(data, offset + 2);
         points = readInt(data, offset + 6);
-        statValue = readInt(data, offset + 10);
+        movedCards = readInt(data, offset + 10);
         elapsed = readInt(data, offset + 14);
         return true;
     }
@@ -108,11 +108,11 @@ class CardGame {
     /** Writes the mode and the game when it is unfinished and has moves. */
     public final void save(byte[] data, int offset) {
         data[offset] = settings[0];
-        boolean unfinished = !finished && statValue > 0;
+        boolean unfinished = !finished && movedCards > 0;
         data[offset + 1] = (byte) (unfinished ? 1 : 0);
         writeInt(data, offset + 2, gameNumber);
         writeInt(data, offset + 6, points);
-        writeInt(data, offset + 10, statValue);
+        writeInt(data, offset + 10, movedCards);
         writeInt(data, offset + 14, elapsedMillis());
     }
 

@@ -65,9 +65,9 @@ final class GameSession extends Form {
         int seconds = game.elapsedMillis() / 1000;
         text.append(seconds / 60).append(seconds % 60 < 10 ? ":0" : ":").append(seconds % 60);
         app.texts.append(text, 0, 312);
-        text.append(game.statValue);
+        text.append(game.movedCards);
         app.texts.append(text, 0, 313);
-        text.append(game.statTotal).append("\\\\");
+        text.append(game.totalCards).append("\\\\");
         app.texts.append(text, 2, app.firstSelections[game.variantId - 1]);
         text.append('\\');
         app.texts.append(text, 2, app.secondSelections[game.variantId - 1]);

@@ -14,9 +14,9 @@ final class HighScores {
         ScoreTable table = midlet.scoreTables[index];
         table.played++;
         table.wins++;
-        table.extraStat++;
-        if (table.extraStat > table.lastStat) {
-            table.lastStat = table.extraStat;
+        table.currentStreak++;
+        if (table.currentStreak > table.bestStreak) {
+            table.bestStreak = table.currentStreak;
         }
         if (table.bestTime == 0 || seconds < table.bestTime) {
             table.bestTime = seconds;
@@ -50,7 +50,7 @@ final class HighScores {
     public final void recordLoss() {
         ScoreTable table = midlet.scoreTables[midlet.currentTableIndex()];
         table.played++;
-        table.extraStat = 0;
+        table.currentStreak = 0;
     }
 
     private void award(int i, boolean earned) {

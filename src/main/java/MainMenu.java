@@ -862,9 +862,9 @@ final class MainMenu  extends GameScreen
 					midlet.texts.append(textBuffer, 0, 304);
 					textBuffer.append(midlet.scoreTables[currentSlot].played);
 					midlet.texts.append(textBuffer, 0, 305);
-					textBuffer.append(midlet.scoreTables[currentSlot].extraStat);
+					textBuffer.append(midlet.scoreTables[currentSlot].currentStreak);
 					midlet.texts.append(textBuffer, 0, 306);
-					textBuffer.append(midlet.scoreTables[currentSlot].lastStat);
+					textBuffer.append(midlet.scoreTables[currentSlot].bestStreak);
 					TextDialog statisticsDlg = new TextDialog(
 						midlet,
 						midlet.canvas,
@@ -992,9 +992,9 @@ final class MainMenu  extends GameScreen
 				}
 				textBuffer.append(secPlayed);
 				midlet.texts.append(textBuffer, 0, 312);
-				textBuffer.append(midlet.game.statValue);
+				textBuffer.append(midlet.game.movedCards);
 				midlet.texts.append(textBuffer, 0, 313);
-				textBuffer.append(midlet.game.statTotal);
+				textBuffer.append(midlet.game.totalCards);
 				TextDialog currentGameDlg = new TextDialog(
 					midlet,
 					midlet.canvas,
@@ -2254,8 +2254,8 @@ final class MainMenu  extends GameScreen
 
 			for (int i = 0; i < 23; i++)
 			{
-				midlet.scoreTables[i].extraStat = gs60sol4.readCount(data);
-				midlet.scoreTables[i].lastStat = gs60sol4.readCount(data);
+				midlet.scoreTables[i].currentStreak = gs60sol4.readCount(data);
+				midlet.scoreTables[i].bestStreak = gs60sol4.readCount(data);
 				midlet.scoreTables[i].wins = gs60sol4.readCount(data);
 				midlet.scoreTables[i].played = gs60sol4.readCount(data);
 				midlet.scoreTables[i].bestTime = gs60sol4.readInt(data);

@@ -12,9 +12,9 @@ final class ScoreTable {
     public int played;
     public int wins;
     /** The current run of wins. */
-    public int extraStat;
+    public int currentStreak;
     /** The longest run of wins. */
-    public int lastStat;
+    public int bestStreak;
     public int[] topScores = new int[5];
 
     /** Zeroes the counts and sets the preset top scores. */
@@ -22,8 +22,8 @@ final class ScoreTable {
         bestTime = 0;
         played = 0;
         wins = 0;
-        extraStat = 0;
-        lastStat = 0;
+        currentStreak = 0;
+        bestStreak = 0;
         for (int i = 0; i < 5; i++) {
             topScores[i] = 500 - 100 * i;
         }

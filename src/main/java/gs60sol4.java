@@ -178,8 +178,8 @@ public final class gs60sol4 extends MIDlet {
             out.writeBoolean(savedFlag);
             for (int i = 0; i < 23; i++) {
                 ScoreTable t = scoreTables[i];
-                out.writeShort(t.extraStat);
-                out.writeShort(t.lastStat);
+                out.writeShort(t.currentStreak);
+                out.writeShort(t.bestStreak);
                 out.writeShort(t.wins);
                 out.writeShort(t.played);
                 out.writeInt(t.bestTime);

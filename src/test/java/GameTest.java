@@ -89,14 +89,14 @@ public class GameTest {
         quit();
         open("Game 3");
         Emulator.choose("Continue");
-        assertEquals(1, Emulator.get(game(), "statValue"));
+        assertEquals(1, Emulator.get(game(), "movedCards"));
         quit();
         open("Game 3");
         Emulator.choose("New game");
         Emulator.waitFor(69);
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(17);
-        assertEquals(0, Emulator.get(game(), "statValue"));
+        assertEquals(0, Emulator.get(game(), "movedCards"));
     }
 
     @Test
@@ -138,14 +138,14 @@ public class GameTest {
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(302);
         assertEquals(number, Emulator.get(game(), "gameNumber"));
-        assertEquals(0, Emulator.get(game(), "statValue"));
+        assertEquals(0, Emulator.get(game(), "movedCards"));
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.choose("Help");
         Emulator.choose("Rules");
         Emulator.waitFor(17);
         assertEquals(2, ((java.util.Vector) Emulator.get(game(), "messages")).size());
         Emulator.press(Emulator.FIRE, Emulator.FIRE, Emulator.FIRE);
-        assertEquals(1, Emulator.get(game(), "statValue"));
+        assertEquals(1, Emulator.get(game(), "movedCards"));
         Emulator.press('#');
         Emulator.waitFor(8);
         assertFalse(Emulator.items().contains("Resume"));

@@ -118,7 +118,7 @@ public class ResultTest {
         assertTrue(submit(250, 999));
         assertArrayEquals(new int[] {500, 400, 400, 300, 250}, (int[]) Emulator.get(table(0), "topScores"));
         assertEquals(999, Emulator.get(table(0), "bestTime"));
-        assertEquals(3, Emulator.get(table(0), "lastStat"));
+        assertEquals(3, Emulator.get(table(0), "bestStreak"));
     }
 
     @Test
